@@ -7,9 +7,11 @@ import android.content.pm.PackageManager;
 import android.os.Messenger;
 import android.util.Log;
 
-import com.vallanor.androidbridge.IActivityCallback;
+import com.vallanor.androidbridge.ActivityEvents;
 import com.vallanor.androidbridge.Logger;
 import com.vallanor.androidbridge.Main;
+import com.vallanor.androidbridge.activitycallbacks.IResumeCallback;
+import com.vallanor.androidbridge.activitycallbacks.IStopCallback;
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
 import com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller;
@@ -21,9 +23,9 @@ import java.util.Set;
 
 /**
  * Singleton that joins the expansion downloader library to the two callbacks. After initialize it
- * also gets activity resume and stop events through Main.ActivityCallback.
+ * also gets activity resume and stop events through ActivityEvents.
  */
-public class GooglePlayDownloader implements IDownloaderClient, IActivityCallback
+public class GooglePlayDownloader implements IDownloaderClient, IResumeCallback, IStopCallback
 {
     //region Fields
 
@@ -76,8 +78,9 @@ public class GooglePlayDownloader implements IDownloaderClient, IActivityCallbac
         // Registering here is what lets onResume and onStop reconnect and disconnect the stub.
         s_ProgressChangedCallback = ProgressChangedCallback;
 
-        //Attach self to ActivityCallback
-        Main.ActivityCallback = this;
+        //Attach self to the activity events
+        ActivityEvents.getInstance().addResumeListener(this);
+        ActivityEvents.getInstance().addStopListener(this);
     }
 
     /**
@@ -197,7 +200,8 @@ public class GooglePlayDownloader implements IDownloaderClient, IActivityCallbac
         //Uninitialize everything
         downloaderClientStub = null;
         remoteService = null;
-        Main.ActivityCallback = null;
+        ActivityEvents.getInstance().removeResumeListener(this);
+        ActivityEvents.getInstance().removeStopListener(this);
         // Clearing the callbacks makes runnables that were already posted skip the call when they
         // run.
         s_StateChangedCallback = null;
