@@ -19,6 +19,7 @@ import android.content.IntentFilter;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -236,7 +237,7 @@ public class AndroidBridgeTest {
         assertFalse(AndroidBridge._ex_Device_IsTablet());
         assertEquals("15.0", AndroidBridge._ex_Device_GetOSVersion());
         assertEquals(35, AndroidBridge._ex_Device_GetAPILevel());
-        assertEquals("armeabi-v7a", AndroidBridge._ex_Device_GetABI());
+        assertEquals(Build.SUPPORTED_ABIS[0], AndroidBridge._ex_Device_GetABI());
     }
 
     @Test
