@@ -15,7 +15,6 @@ import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.cert.Certificate;
 import java.security.spec.AlgorithmParameterSpec;
-import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -73,6 +72,8 @@ public class AndroidKeyStore extends Provider {
 
     public static class Store extends KeyStoreSpi {
 
+        private static final String NOT_USED = "not used by the plug-in; keys come from the KeyPairGenerator";
+
         private static KeyPair pair(String alias) {
             synchronized (s_KeyPairs) {
                 return s_KeyPairs.get(alias);
@@ -128,23 +129,17 @@ public class AndroidKeyStore extends Provider {
 
         @Override
         public void engineDeleteEntry(String alias) {
-            synchronized (s_KeyPairs) {
-                s_KeyPairs.remove(alias);
-            }
+            throw new UnsupportedOperationException(NOT_USED);
         }
 
         @Override
         public Enumeration<String> engineAliases() {
-            synchronized (s_KeyPairs) {
-                return Collections.enumeration(new HashMap<>(s_KeyPairs).keySet());
-            }
+            throw new UnsupportedOperationException(NOT_USED);
         }
 
         @Override
         public int engineSize() {
-            synchronized (s_KeyPairs) {
-                return s_KeyPairs.size();
-            }
+            throw new UnsupportedOperationException(NOT_USED);
         }
 
         @Override
@@ -165,17 +160,17 @@ public class AndroidKeyStore extends Provider {
 
         @Override
         public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) {
-            throw new UnsupportedOperationException("keys are made by the KeyPairGenerator");
+            throw new UnsupportedOperationException(NOT_USED);
         }
 
         @Override
         public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) {
-            throw new UnsupportedOperationException("keys are made by the KeyPairGenerator");
+            throw new UnsupportedOperationException(NOT_USED);
         }
 
         @Override
         public void engineSetCertificateEntry(String alias, Certificate cert) {
-            throw new UnsupportedOperationException("keys are made by the KeyPairGenerator");
+            throw new UnsupportedOperationException(NOT_USED);
         }
 
         @Override
