@@ -92,8 +92,7 @@ public class AssetPackManager {
         for (String name : packNames) {
             File pack = packFolder(name);
             if (pack.isDirectory()) {
-                long size = size(pack);
-                states.put(name, new AssetPackState(name, AssetPackStatus.COMPLETED, size, size));
+                states.put(name, completed(name, pack));
             } else {
                 canceled.add(name);
                 states.put(name, new AssetPackState(name, AssetPackStatus.CANCELED, 0, size(new File(store, name))));
@@ -137,8 +136,7 @@ public class AssetPackManager {
             File pack = packFolder(name);
             File offered = new File(store, name);
             if (pack.isDirectory()) {
-                long size = size(pack);
-                states.put(name, new AssetPackState(name, AssetPackStatus.COMPLETED, size, size));
+                states.put(name, completed(name, pack));
             } else if (offered.isDirectory()) {
                 states.put(name, new AssetPackState(name, AssetPackStatus.NOT_INSTALLED, 0, size(offered)));
             } else {
@@ -176,6 +174,11 @@ public class AssetPackManager {
                 }
             }
         });
+    }
+
+    private static AssetPackState completed(String name, File pack) {
+        long size = size(pack);
+        return new AssetPackState(name, AssetPackStatus.COMPLETED, size, size);
     }
 
     private void notifyListeners(AssetPackState state) {
