@@ -90,6 +90,7 @@ public class Keychain {
         } catch (Exception ex) {
             ex.printStackTrace();
             Logger.log_internal(Log.ERROR, "[Keychain] " + ex.getMessage());
+            return false;
         }
         Logger.log_internal(Log.DEBUG, "[Keychain] Successfully initialized keys.");
         return true;

@@ -49,10 +49,11 @@ public class Logger
     public static ArrayList<String> getLastConsoleMessages(String tag, int numberOfMessages)
         {
         ArrayList<String> result = new ArrayList<String>();
+        Process process = null;
         try
             {
             // Arguments are passed separately so the tag cannot add further logcat options
-            Process process = Runtime.getRuntime().exec(new String[] { "logcat", "-v", "raw", "-s", tag + ":V", "-t", Integer.toString(numberOfMessages) });
+            process = Runtime.getRuntime().exec(new String[] { "logcat", "-v", "raw", "-s", tag + ":V", "-t", Integer.toString(numberOfMessages) });
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
             while ((line = bufferedReader.readLine()) != null)
@@ -64,6 +65,12 @@ public class Logger
             {
             e.printStackTrace();
             log_internal(Log.ERROR, e.getMessage());
+            }
+        finally
+            {
+            // Closes the process's streams and ends it if it still runs
+            if (process != null)
+                process.destroy();
             }
         return result;
         }

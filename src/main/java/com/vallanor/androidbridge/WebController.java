@@ -31,7 +31,7 @@ public class WebController
      * Must run before open, close or injectScript, which all delegate to the controller chosen
      * here.
      */
-    public void initialize(IEmptyCallback onClose, IEmptyCallback onError, IKeyboardCallback onKeyboard)
+    public void initialize(IEmptyCallback onOpened, IEmptyCallback onClosed, IKeyboardCallback onKeyboard)
         {
         s_KeyboardCallback = onKeyboard;
 
@@ -46,11 +46,12 @@ public class WebController
             Logger.log_internal(Log.INFO, "Initializing WebController with WebView");
             webController = new WebViewController();
             }
-        webController.initialize(onClose, onError);
+        webController.initialize(onOpened, onClosed);
         }
 
     private void startListenToKeyboardCallback()
         {
+        stopListenToKeyboardCallback();
         final View decorView = Main.getActivity().getWindow().getDecorView();
         View rootView = decorView.getRootView();
         globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener()
@@ -85,7 +86,7 @@ public class WebController
 
     private void stopListenToKeyboardCallback()
         {
-        // open and close must pair: the field holds one listener, and only that one is removed.
+        // The field holds one listener: a later open replaces it, and only that one is removed.
         if (globalLayoutListener != null)
             {
             Main.getActivity().getWindow().getDecorView().getRootView().getViewTreeObserver()

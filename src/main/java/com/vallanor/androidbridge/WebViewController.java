@@ -2,6 +2,7 @@ package com.vallanor.androidbridge;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -67,7 +68,8 @@ public class WebViewController implements IWebController, IKeyDownCallback
                 LinearLayout.LayoutParams layoutParams =
                         new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT );
 
-                activity.addContentView( webLayout, layoutParams );
+                if ( webLayout.getParent() == null )
+                    activity.addContentView( webLayout, layoutParams );
 
                 if ( webView == null )
                     webView = new WebView( activity );
@@ -148,7 +150,7 @@ public class WebViewController implements IWebController, IKeyDownCallback
 
                             // A URL whose host equals this configured value opens outside the app
                             // instead of in this view.
-                            if ( uri.getHost().equals( gogSupportUrl ) )
+                            if ( uri.getHost() != null && uri.getHost().equals( gogSupportUrl ) )
                             {
                                 Intent intent = new Intent( Intent.ACTION_VIEW );
                                 intent.setData( uri );
@@ -177,7 +179,7 @@ public class WebViewController implements IWebController, IKeyDownCallback
                 webSettings.setUseWideViewPort( true );
                 webSettings.setJavaScriptEnabled( true );
 
-                WebView.setWebContentsDebuggingEnabled( true );
+                WebView.setWebContentsDebuggingEnabled( ( activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE ) != 0 );
 
                 webView.setBackgroundColor( 0xffffffff);
 
@@ -187,7 +189,8 @@ public class WebViewController implements IWebController, IKeyDownCallback
 
                 webView.loadUrl( url );
 
-                webLayout.addView( webView );
+                if ( webView.getParent() == null )
+                    webLayout.addView( webView );
             }
         });
     }
@@ -223,11 +226,16 @@ public class WebViewController implements IWebController, IKeyDownCallback
             {
                 public void run()
                 {
+                    // An earlier close posted before this one may have torn the views down already.
+                    if ( webView == null )
+                        return;
+
                     webView.stopLoading();
 
                     webLayout.removeView( webView );
                     webLayout.removeAllViews();
                     webLayout.setVisibility( View.GONE );
+                    ( (ViewGroup) webLayout.getParent() ).removeView( webLayout );
 
                     // Destroyed only after it has been detached from the layout.
                     webView.destroy();

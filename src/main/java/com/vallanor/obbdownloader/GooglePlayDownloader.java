@@ -42,6 +42,10 @@ public class GooglePlayDownloader implements IDownloaderClient, IResumeCallback,
      */
     private IStub downloaderClientStub;
     private IDownloaderService remoteService;
+    /**
+     * The user's last cellular choice, applied again each time the service connects.
+     */
+    private boolean cellularDownloadAllowed = true;
 
     //endregion
 
@@ -111,7 +115,7 @@ public class GooglePlayDownloader implements IDownloaderClient, IResumeCallback,
             }
 
             //Start service
-            int result = DownloaderClientMarshaller.startDownloadServiceIfRequired(activity, PendingIntent.getActivity(activity, 0, intentToLaunchThisActivityFromNotification, PendingIntent.FLAG_UPDATE_CURRENT), GooglePlayDownloaderService.class);
+            int result = DownloaderClientMarshaller.startDownloadServiceIfRequired(activity, PendingIntent.getActivity(activity, 0, intentToLaunchThisActivityFromNotification, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE), GooglePlayDownloaderService.class);
             // Only DOWNLOAD_REQUIRED counts. Every other result leaves false.
             if(result == DownloaderClientMarshaller.DOWNLOAD_REQUIRED)
                 downloadRequired = true;
@@ -187,8 +191,9 @@ public class GooglePlayDownloader implements IDownloaderClient, IResumeCallback,
 
         //Set the download flag
         remoteService.setDownloadFlags(allow ? IDownloaderService.FLAGS_DOWNLOAD_OVER_CELLULAR : 0);
-        // Passing 0 clears every flag, not just cellular. The choice holds only until the next
-        // onServiceConnected, which turns cellular on again.
+        cellularDownloadAllowed = allow;
+        // Passing 0 clears every flag, not just cellular. The choice is kept, and the next
+        // onServiceConnected applies it again.
         return true;
     }
 
@@ -198,6 +203,8 @@ public class GooglePlayDownloader implements IDownloaderClient, IResumeCallback,
     public void uninitialize()
     {
         //Uninitialize everything
+        if(downloaderClientStub != null)
+            downloaderClientStub.disconnect(Main.getActivity());
         downloaderClientStub = null;
         remoteService = null;
         ActivityEvents.getInstance().removeResumeListener(this);
@@ -245,8 +252,8 @@ public class GooglePlayDownloader implements IDownloaderClient, IResumeCallback,
         {
             //Create remote service
             remoteService = DownloaderServiceMarshaller.CreateProxy(m);
-            //Allow downloading over cellular
-            remoteService.setDownloadFlags(IDownloaderService.FLAGS_DOWNLOAD_OVER_CELLULAR);
+            //Allow downloading over cellular, unless the user disallowed it
+            remoteService.setDownloadFlags(cellularDownloadAllowed ? IDownloaderService.FLAGS_DOWNLOAD_OVER_CELLULAR : 0);
             //Update the client
             remoteService.onClientUpdated(downloaderClientStub.getMessenger());
         }

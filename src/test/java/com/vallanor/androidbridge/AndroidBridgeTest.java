@@ -133,7 +133,7 @@ public class AndroidBridgeTest {
     }
 
     @Test
-    public void webPageOpensInAWebViewWithTheConfigScripts() {
+    public void webPageOpensInAWebViewWithTheConfigScripts() throws Exception {
         WebView webView = openPage(null);
         ShadowWebView page = shadowOf(webView);
         assertEquals("evaluate()", page.getLastEvaluatedJavascript());
@@ -146,11 +146,17 @@ public class AndroidBridgeTest {
 
         AndroidBridge._ex_WebView_InjectScript("more()");
         assertEquals("javascript:(()=>{more()})();", page.getLastLoadedUrl());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int views = content.getChildCount();
+        AndroidBridge._ex_WebView_Open(PAGE);  // opened again before a close: the same views stay
+        assertEquals(views, content.getChildCount());
+        assertEquals(PAGE, page.getLastLoadedUrl());
 
         page.getWebViewClient().shouldOverrideUrlLoading(webView, request("https://vallanor.test/next"));
         assertEquals("https://vallanor.test/next", page.getLastLoadedUrl());
         page.getWebViewClient().shouldOverrideUrlLoading(webView, request("https://support.vallanor.test/faq"));
         assertEquals(Uri.parse("https://support.vallanor.test/faq"), shadowOf(activity).getNextStartedActivity().getData());
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(webView, request("mailto:help@vallanor.test")));
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("javascript:(()=>{back()})();", page.getLastLoadedUrl());
@@ -159,7 +165,9 @@ public class AndroidBridgeTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, page.getGoBackInvocations());
 
-        AndroidBridge._ex_WebView_Close();
+        Thread game = new Thread(() -> { AndroidBridge._ex_WebView_Close(); AndroidBridge._ex_WebView_Close(); });
+        game.start();
+        game.join();
         idle();
         assertNull(webView.getParent());
         assertEquals(List.of("opened", "closed"), events);

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -21,6 +22,7 @@ import android.os.Looper;
 import com.vallanor.androidbridge.Config;
 import com.vallanor.androidbridge.Main;
 import com.vallanor.androidbridge.PluginControllerActivity;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,7 +72,10 @@ public class AndroidBridgeTest {
     @Test
     public void downloadIsRefusedByTheLicenceServerAndObeysPauseResumeAndCellular() {
         assertTrue(AndroidBridge._ex_GooglePlayDownloader_IsDownloadRequired());
-        assertEquals(GooglePlayDownloaderService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(GooglePlayDownloaderService.class.getName(), service.getComponent().getClassName());
+        PendingIntent notification = service.getParcelableExtra(DownloaderClientMarshaller.EXTRA_PENDING_INTENT);
+        assertTrue(shadowOf(notification).isImmutable());
         assertFalse(AndroidBridge._ex_GooglePlayDownloader_PauseDownload());
         assertFalse(AndroidBridge._ex_GooglePlayDownloader_ResumeDownload());
         assertFalse(AndroidBridge._ex_GooglePlayDownloader_AllowCellularDownload(true));
@@ -105,14 +110,18 @@ public class AndroidBridgeTest {
     }
 
     @Test
-    public void theActivitysStopDisconnectsAndItsResumeConnectsAgain() {
+    public void theActivitysStopDisconnectsAndItsResumeConnectsAgainKeepingTheCellularChoice() {
         AndroidBridge._ex_GooglePlayDownloader_StartDownload();
+        idle();
+        useNetwork(ConnectivityManager.TYPE_MOBILE);
+        AndroidBridge._ex_GooglePlayDownloader_AllowCellularDownload(false);
         idle();
         controller.pause().stop();
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
         controller.restart().start().resume();
         idle();
-        assertEquals(List.of(STATE_FETCHING_URL, STATE_FAILED_UNLICENSED, STATE_FETCHING_URL, STATE_FAILED_UNLICENSED), states);
+        assertEquals(List.of(STATE_FETCHING_URL, STATE_FAILED_UNLICENSED, STATE_PAUSED_NEED_CELLULAR_PERMISSION,
+                STATE_PAUSED_NEED_CELLULAR_PERMISSION), states);
     }
 
     @Test
@@ -122,7 +131,7 @@ public class AndroidBridgeTest {
         idle();
         controller.pause().stop();
         assertEquals(List.of(), states);
-        assertTrue(shadowOf(app).getUnboundServiceConnections().isEmpty());
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     @Test

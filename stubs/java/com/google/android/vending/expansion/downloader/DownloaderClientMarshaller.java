@@ -62,14 +62,20 @@ public class DownloaderClientMarshaller {
             }
         };
         return new IStub() {
-            @Override
-            public void connect(Context context) {
-                context.bindService(new Intent(context, serviceClass), connection, Context.BIND_AUTO_CREATE);
-            }
+            private boolean bound;
 
             @Override
+            public void connect(Context context) {
+                bound = context.bindService(new Intent(context, serviceClass), connection, Context.BIND_AUTO_CREATE);
+            }
+
+            /** Unbinds only while bound, so a stub that is already disconnected may be disconnected again. */
+            @Override
             public void disconnect(Context context) {
-                context.unbindService(connection);
+                if (bound) {
+                    context.unbindService(connection);
+                    bound = false;
+                }
             }
 
             @Override
