@@ -154,11 +154,11 @@ public class AndroidBridge {
     }
 
     /**
-     * The timeout and callback are passed through unchanged; their handling lives in
+     * The request id and callback are passed through unchanged; their handling lives in
      * OnDemandAssetsManager.
      */
-    public static void _ex_OnDemandAssetsManager_CheckAssetPackStatus(String _assetPack, int _timeout, IGenericAsyncCallback _callback) {
-        OnDemandAssetsManager.getInstance().checkAssetPackStatus(_assetPack, _timeout, _callback);
+    public static void _ex_OnDemandAssetsManager_CheckAssetPackStatus(String _assetPack, int _requestId, IGenericAsyncCallback _callback) {
+        OnDemandAssetsManager.getInstance().checkAssetPackStatus(_assetPack, _requestId, _callback);
     }
 
     public static void _ex_OnDemandAssetsManager_UpdateAssetPacksStatus(ArrayList<String> _assetPacks) {
@@ -173,8 +173,8 @@ public class AndroidBridge {
         return OnDemandAssetsManager.getInstance().getAssetPackPath(_assetPack);
     }
 
-    public static void _ex_OnDemandAssetsManager_Download(ArrayList<String> _assetPacks, int _timeout, IGenericAsyncCallback _callback) {
-        OnDemandAssetsManager.getInstance().download(_assetPacks, _timeout, _callback);
+    public static void _ex_OnDemandAssetsManager_Download(ArrayList<String> _assetPacks, int _requestId, IGenericAsyncCallback _callback) {
+        OnDemandAssetsManager.getInstance().download(_assetPacks, _requestId, _callback);
     }
 
     public static void _ex_OnDemandAssetsManager_Cancel(ArrayList<String> _assetPacks) {
@@ -185,8 +185,8 @@ public class AndroidBridge {
         OnDemandAssetsManager.getInstance().release(_assetPack);
     }
 
-    public static void _ex_OnDemandAssetsManager_ShowCellularDataConfirmationDialog(int _timeout, IGenericAsyncCallback _callback) {
-        OnDemandAssetsManager.getInstance().showCellularDataConfirmationDialog(_timeout, _callback);
+    public static void _ex_OnDemandAssetsManager_ShowCellularDataConfirmationDialog(int _requestId, IGenericAsyncCallback _callback) {
+        OnDemandAssetsManager.getInstance().showCellularDataConfirmationDialog(_requestId, _callback);
     }
 
     public static void _ex_OnDemandAssetsManager_Uninitialize() {
@@ -194,10 +194,10 @@ public class AndroidBridge {
     }
 
     /**
-     * The buttons value is passed through unchanged to Utils.showDialog.
+     * The request id is passed through unchanged to Utils.showDialog.
      */
-    public static void _ex_Utils_ShowDialog(String _title, String _message, int _buttons, IGenericAsyncCallback _callback) {
-        Utils.getInstance().showDialog(_title, _message, _buttons, _callback);
+    public static void _ex_Utils_ShowDialog(String _title, String _message, int _requestId, IGenericAsyncCallback _callback) {
+        Utils.getInstance().showDialog(_title, _message, _requestId, _callback);
     }
 
     public static String _ex_Utils_GetVersionName() {

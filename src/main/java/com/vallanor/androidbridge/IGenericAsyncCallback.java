@@ -1,8 +1,8 @@
 package com.vallanor.androidbridge;
 
 /**
- * Result of an asynchronous call, given as message type, title and body.
+ * Result of an asynchronous call, given as the request id of the call, a title and a body.
  */
 public interface IGenericAsyncCallback {
-    void onDone(int msgType, String msgTitle, String msgBody);
+    void onDone(int requestId, String msgTitle, String msgBody);
 }
