@@ -3,6 +3,7 @@ package com.vallanor.androidbridge;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -133,14 +134,14 @@ public class WebViewController implements IWebController, IKeyDownCallback
                         String scheme = Main.Config.scheme;
 
                         // A URL with the configured scheme is handed to the system and reported as
-                        // a sign-in with code 0 and an empty string.
+                        // a sign-in with SignInMethod.GOG and an empty user id.
                         if ( uri.getScheme().equals( scheme ) )
                         {
                             Intent intent = new Intent( Intent.ACTION_VIEW );
                             intent.setData( uri );
                             activity.startActivity( intent );
 
-                            User.getInstance().onUserSignedIn( 0, "" );
+                            User.getInstance().onUserSignedIn( SignInMethod.GOG, "" );
 
                             return true;
                         }
@@ -181,11 +182,9 @@ public class WebViewController implements IWebController, IKeyDownCallback
 
                 WebView.setWebContentsDebuggingEnabled( ( activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE ) != 0 );
 
-                webView.setBackgroundColor( 0xffffffff);
+                webView.setBackgroundColor( Color.WHITE );
 
-                {
-                    webView.evaluateJavascript( Main.Config.jsEvaluationScript, null );
-                }
+                webView.evaluateJavascript( Main.Config.jsEvaluationScript, null );
 
                 webView.loadUrl( url );
 
@@ -195,7 +194,7 @@ public class WebViewController implements IWebController, IKeyDownCallback
         });
     }
     @Override
-    public void injectScript(String jsInjectionScript )
+    public void injectScript(String script )
     {
         // This check is repeated inside the runnable, because close() may null webView before the
         // runnable runs.
@@ -205,9 +204,9 @@ public class WebViewController implements IWebController, IKeyDownCallback
             {
                 public void run()
                 {
-                    if ( webView != null && jsInjectionScript != null )
+                    if ( webView != null && script != null )
                     {
-                        webView.loadUrl( "javascript:(()=>{" + jsInjectionScript + "})();");
+                        webView.loadUrl( "javascript:(()=>{" + script + "})();");
                     }
                 }
             } );
