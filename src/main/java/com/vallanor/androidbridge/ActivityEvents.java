@@ -47,10 +47,7 @@ public class ActivityEvents {
         pauseListeners.add(listener);
     }
 
-    /**
-     * Despite the name, the listener receives every forwarded key event, not only the back key.
-     */
-    public void addBackPressedListener(IKeyDownCallback listener) {
+    public void addKeyDownListener(IKeyDownCallback listener) {
         keyDownListeners.add(listener);
     }
 
@@ -70,7 +67,7 @@ public class ActivityEvents {
         pauseListeners.remove(listener);
     }
 
-    public void removeBackPressedListener(IKeyDownCallback listener) {
+    public void removeKeyDownListener(IKeyDownCallback listener) {
         keyDownListeners.remove(listener);
     }
 

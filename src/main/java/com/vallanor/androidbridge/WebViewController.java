@@ -46,7 +46,7 @@ public class WebViewController implements IWebController, IKeyDownCallback
     {
         s_OpenedCallback = openedCallback;
         s_ClosedCallback = closedCallback;
-        ActivityEvents.getInstance().addBackPressedListener( this );
+        ActivityEvents.getInstance().addKeyDownListener( this );
     }
     @Override
     public void open( String url )
