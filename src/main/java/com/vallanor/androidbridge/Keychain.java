@@ -7,7 +7,6 @@ import android.security.keystore.KeyProperties;
 import android.util.Base64;
 import android.util.Log;
 
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.KeyPairGenerator;
@@ -105,7 +104,7 @@ public class Keychain {
                 Logger.log_internal(Log.ERROR, "[Keychain] Failed to get certificate!");
                 return false;
             }
-            PublicKey publicKey = keyStore.getCertificate(alias).getPublicKey();
+            PublicKey publicKey = cert.getPublicKey();
             if (publicKey == null) {
                 Logger.log_internal(Log.ERROR, "[Keychain] Failed to get public key!");
                 return false;
@@ -140,7 +139,7 @@ public class Keychain {
 
             byte[] decrypted = decrypt(privateKey, encrypted);
             if (decrypted != null) {
-                return new String(decrypted, Charset.forName("UTF-8"));
+                return new String(decrypted, StandardCharsets.UTF_8);
             }
         } catch (Exception ex) {
             Logger.log_internal(Log.ERROR, "[Keychain] " + ex.getMessage());
