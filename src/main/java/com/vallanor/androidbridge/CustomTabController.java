@@ -95,18 +95,18 @@ public class CustomTabController implements IWebController, IResumeCallback {
     public void open(String _url) {
         final String packageName = CustomTabsHelper.getPackageNameToUse(Main.getActivity());
         if (!Helper.isNullOrEmpty(packageName)) {
-            CustomTabColorSchemeParams tabInfo = new CustomTabColorSchemeParams.Builder()
+            CustomTabColorSchemeParams colorScheme = new CustomTabColorSchemeParams.Builder()
                     .setToolbarColor(CHROME_CUSTOM_TAB_COLOR)
                     .build();
 
             // The Builder accepts a null session; navigation events are then not reported to the
             // callback.
-            CustomTabsIntent.Builder tabIntents = new CustomTabsIntent.Builder(session);
-            tabIntents.setUrlBarHidingEnabled(true);
-            tabIntents.setShowTitle(false);
-            tabIntents.setDefaultColorSchemeParams(tabInfo);
+            CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder(session);
+            intentBuilder.setUrlBarHidingEnabled(true);
+            intentBuilder.setShowTitle(false);
+            intentBuilder.setDefaultColorSchemeParams(colorScheme);
 
-            CustomTabsIntent customTabsIntent = tabIntents.build();
+            CustomTabsIntent customTabsIntent = intentBuilder.build();
 
             // Pins the intent to the package chosen by CustomTabsHelper so that a different
             // handler does not open the URL.
