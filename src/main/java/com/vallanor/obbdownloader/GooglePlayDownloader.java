@@ -79,10 +79,10 @@ public class GooglePlayDownloader implements IDownloaderClient, IResumeCallback,
     {
         //Set callbacks
         s_StateChangedCallback = StateChangedCallback;
-        // Registering here is what lets onResume and onStop reconnect and disconnect the stub.
         s_ProgressChangedCallback = ProgressChangedCallback;
 
         //Attach self to the activity events
+        // Registering here is what lets onResume and onStop reconnect and disconnect the stub.
         ActivityEvents.getInstance().addResumeListener(this);
         ActivityEvents.getInstance().addStopListener(this);
     }
